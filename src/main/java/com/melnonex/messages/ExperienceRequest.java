@@ -1,0 +1,17 @@
+package com.melnonex.messages;
+
+/**
+ * Subclass of {@link BaseRequest} for tag {@code 8F}.
+ */
+public class ExperienceRequest extends BaseRequest {
+    /**
+     * Constructor that uses either the passed-in {@link com.sdk.bytes.ByteData}
+     * or a one-byte default value, with the given {@link DataNode} as its root.
+     *
+     * @param data The {@code ByteData} containing the request data
+     * @param root The root {@code DataNode} for the request
+     */
+    public ExperienceRequest(com.sdk.bytes.ByteData data, DataNode root) {
+        super(CodeLookup.forTag(0x8F), (data != null) ? data : com.sdk.bytes.ByteData.allocate(0x01), root);
+    }
+}

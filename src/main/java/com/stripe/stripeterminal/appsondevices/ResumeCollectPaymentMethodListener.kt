@@ -1,0 +1,41 @@
+package com.stripe.stripeterminal.appsondevices
+
+import com.squareup.wire.ProtoAdapter
+import com.stripe.crpcclient.CrpcResponse
+import com.stripe.logging.terminal.log.LoggerFactory
+import com.stripe.proto.api.sdk.QueryPaymentMethodResponse
+import com.stripe.stripeterminal.external.models.OfflineDetails
+import com.stripe.stripeterminal.external.models.TerminalException
+import com.stripe.stripeterminal.internal.models.PaymentMethodData
+
+/**
+ * Reports through callbacks rather than a deferred. Results go to [onPaymentCollected] or
+ * [onFailure].
+ */
+internal class ResumeCollectPaymentMethodListener(
+    private val onPaymentCollected: (PaymentMethodData) -> Unit,
+    private val controller: HandoffReaderController,
+    private val offlineDetails: OfflineDetails?,
+    private val onFailure: (TerminalException) -> Unit,
+    adapter: ProtoAdapter<QueryPaymentMethodResponse>,
+    loggerFactory: LoggerFactory,
+    deserializeOnCallerThread: Boolean
+) : HandoffAidlRpcListener<QueryPaymentMethodResponse>(adapter, loggerFactory, deserializeOnCallerThread) {
+
+    override fun handleResponseContent(result: QueryPaymentMethodResponse) {
+        // The second argument is true only when [offlineDetails] was supplied.
+        onPaymentCollected(
+            controller.newIpData(result, offlineDetails != null)
+        )
+    }
+
+    override fun handleException(
+        e: TerminalException,
+        response: CrpcResponse<QueryPaymentMethodResponse>?
+    ) {
+        // Unlike the deferred-based listeners, the caller is told of the failure before the
+        // disconnect is requested.
+        onFailure(e)
+        controller.disconnectOnReaderCommunicationError(e)
+    }
+}
