@@ -5,6 +5,7 @@ package com.stripe.stripeterminal.external.models
  */
 enum class TerminalErrorCode {
     CANCELED,
+    CANCELED_BY_NEWER_DISCOVERY,
     DECLINED_BY_STRIPE_API,
     NOT_CONNECTED_TO_READER,
     READER_COMMUNICATION_ERROR,

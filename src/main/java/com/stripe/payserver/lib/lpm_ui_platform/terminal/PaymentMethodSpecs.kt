@@ -51,7 +51,7 @@ class PaymentMethodSpecs(
         val builder = Builder()
         builder.payment_method_specs = payment_method_specs
         builder.metadata = metadata
-        builder.addUnknownFields(unknownFields())
+        builder.addUnknownFields(unknownFields)
         return builder
     }
 
@@ -60,7 +60,7 @@ class PaymentMethodSpecs(
         if (other !is PaymentMethodSpecs) return false
         // Unknown fields count toward equality, so equal known fields with different unknown bytes
         // are not equal.
-        if (unknownFields() != other.unknownFields()) return false
+        if (unknownFields != other.unknownFields) return false
         if (payment_method_specs != other.payment_method_specs) return false
         if (metadata != other.metadata) return false
         return true
@@ -71,7 +71,7 @@ class PaymentMethodSpecs(
         // is recomputed on every call. Caching holds because all fields are immutable.
         var result = hashCode
         if (result == 0) {
-            result = unknownFields().hashCode()
+            result = unknownFields.hashCode()
             result = result * 37 + payment_method_specs.hashCode()
             result = result * 37 + metadata.hashCode()
             hashCode = result
