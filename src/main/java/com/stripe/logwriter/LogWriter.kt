@@ -1,0 +1,6 @@
+package com.stripe.logwriter
+
+import javax.inject.Inject
+
+/** Writes the SDK's logs out. */
+class LogWriter @Inject constructor()

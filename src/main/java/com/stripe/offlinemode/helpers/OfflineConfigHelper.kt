@@ -1,0 +1,6 @@
+package com.stripe.offlinemode.helpers
+
+import javax.inject.Inject
+
+/** Reads the offline-mode configuration. */
+class OfflineConfigHelper @Inject constructor()

@@ -1,0 +1,4 @@
+package com.stripe.stripeterminal.internal.common.resourcerepository
+
+/** Where the SDK gets and changes its backend resources. */
+interface ResourceRepository

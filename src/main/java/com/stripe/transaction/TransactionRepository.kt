@@ -1,0 +1,6 @@
+package com.stripe.transaction
+
+import javax.inject.Inject
+
+/** Keeps the transactions in progress. */
+class TransactionRepository @Inject constructor()
