@@ -19,7 +19,7 @@ class CancelableDiscoverReadersOperation(
         cancel()
         onFailure(
             TerminalException(
-                TerminalErrorCode.CANCELED_BY_NEWER_DISCOVERY,
+                TerminalErrorCode.CANCELED,
                 "Discovery canceled: a newer discover readers operation was started",
             )
         )

@@ -22,7 +22,7 @@ class DefaultEnsureSingleDiscoverOperationTest {
         val second = operation("second")
         guard.onQueueDiscoverOperation(first)
         guard.onQueueDiscoverOperation(second)
-        assertEquals(listOf("first canceled", "first CANCELED_BY_NEWER_DISCOVERY"), events)
+        assertEquals(listOf("first canceled", "first CANCELED"), events)
         assertSame(second, current())
 
         guard.onCompleteDiscoverOperation(first)
