@@ -12,7 +12,7 @@ public class NodeGroup extends DataNode {
         com.sdk.bytes.ByteData result = com.sdk.bytes.ByteData.fromInt(0);
         data.values().forEach(item -> {
             result.append(com.sdk.bytes.ByteData.fromInt(item.getTag()))
-                    .append(com.sdk.bytes.ByteData.fromInt(com.sdk.bytes.ByteData.copyOf(item.getValue()).length()))
+                    .append(com.sdk.bytes.TlvLength.encode(com.sdk.bytes.ByteData.copyOf(item.getValue()).length()))
                     .append(item.getValue());
         });
         return result;
