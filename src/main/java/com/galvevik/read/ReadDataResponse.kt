@@ -26,7 +26,7 @@ class ReadDataResponse(private val content: ByteArray) : ResponseContent {
         if (this === other) return true
         if (other !is ReadDataResponse) return false
 
-        if (content != other.content) return false
+        if (!content.contentEquals(other.content)) return false
 
         return true
     }

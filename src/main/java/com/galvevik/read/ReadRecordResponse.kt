@@ -31,7 +31,7 @@ class ReadRecordResponse(private val content: ByteArray) : ResponseContent {
         if (this === other) return true
         if (other !is ReadRecordResponse) return false
 
-        if (content != other.content) return false
+        if (!content.contentEquals(other.content)) return false
 
         return true
     }

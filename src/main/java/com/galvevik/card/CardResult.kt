@@ -1,0 +1,6 @@
+package com.galvevik.card
+
+/**
+ * The result of a CardCommand.
+ */
+class CardResult

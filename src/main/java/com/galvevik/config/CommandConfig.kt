@@ -1,0 +1,6 @@
+package com.galvevik.config
+
+/**
+ * The settings a card command is built with.
+ */
+class CommandConfig

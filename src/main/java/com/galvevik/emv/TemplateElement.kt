@@ -1,0 +1,6 @@
+package com.galvevik.emv
+
+/**
+ * A data object that a Template holds.
+ */
+interface TemplateElement

@@ -1,0 +1,6 @@
+package com.galvevik.read
+
+/**
+ * The result of a ReadCommand.
+ */
+class ReadResult
