@@ -6,6 +6,7 @@ package com.stripe.stripeterminal.external.models
 enum class TerminalErrorCode {
     CANCELED,
     DECLINED_BY_STRIPE_API,
+    INVALID_REQUIRED_PARAMETER,
     NOT_CONNECTED_TO_READER,
     READER_COMMUNICATION_ERROR,
     STRIPE_API_ERROR,

@@ -1,0 +1,8 @@
+package com.stripe.stripeterminal.external.models
+
+/**
+ * Which readers discovery reports.
+ */
+sealed class DiscoveryFilter {
+    object None : DiscoveryFilter()
+}
