@@ -1510,6 +1510,9 @@ internal class HandoffReaderController(
         )
     }
 
+    @JvmName("newIpDataOf")
+    internal fun newIpData(result: QueryPaymentMethodResponse, offlineBehaviorEnabled: Boolean) = result.newIpData(offlineBehaviorEnabled)
+
     /**
      * Disconnects before failing the deferred. The caller blocked in runBlocking only resumes once
      * the deferred completes, so by the time the exception is rethrown to it, the update listener
@@ -1532,6 +1535,9 @@ internal class HandoffReaderController(
             onDisconnect(unexpected = true)
         }
     }
+
+    @JvmName("disconnectOnReaderCommunicationErrorOf")
+    internal fun disconnectOnReaderCommunicationError(e: TerminalException) = e.disconnectOnReaderCommunicationError()
 
     override fun discoverScanners(): DiscoverScannersResponse {
         if (activeReader == null) throw TerminalException(NOT_CONNECTED_TO_READER, "No active Reader")

@@ -63,7 +63,7 @@ class HandoffReaderControllerProvider(
             .build()
     }
 
-    fun provideHandoffReaderController(): HandoffReaderController =
+    internal fun provideHandoffReaderController(): HandoffReaderController =
         handoffClientComponent.handoffReaderController
 
     fun provideHandoffConnectionTokenProvider(): DefaultHandoffConnectionTokenProvider =

@@ -8,7 +8,7 @@ import com.stripe.stripeterminal.external.models.TerminalException
 import com.stripe.stripeterminal.internal.models.PaymentMethodData
 
 /** Handles payment collection responses and triggers the appropriate callbacks */
-class HandoffSetupIntentPaymentCollectionListener(
+internal class HandoffSetupIntentPaymentCollectionListener(
     private val onPaymentCollected: (PaymentMethodData) -> Unit,
     private val controller: HandoffReaderController,
     private val onFailure: (TerminalException) -> Unit,

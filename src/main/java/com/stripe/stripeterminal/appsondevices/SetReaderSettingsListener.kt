@@ -6,6 +6,7 @@ import com.stripe.logging.terminal.log.LoggerFactory
 import com.stripe.proto.api.sdk.SetReaderSettingsResponse
 import com.stripe.stripeterminal.external.models.ReaderSettings
 import com.stripe.stripeterminal.external.models.TerminalException
+import com.stripe.stripeterminal.internal.common.proto.ProtoConverter.toReaderSettings
 import kotlinx.coroutines.CompletableDeferred
 
 /**
@@ -20,11 +21,7 @@ internal class SetReaderSettingsListener(
 ) : HandoffAidlRpcListener<SetReaderSettingsResponse>(adapter, loggerFactory, deserializeOnCallerThread) {
 
     override fun handleResponseContent(result: SetReaderSettingsResponse) {
-        // When result.response is null, getReaderSettings is skipped and getOrDefault receives
-        // null. The deferred is completed with whatever getOrDefault returns.
-        deferred.complete(
-            controller.getOrDefault(result.response?.let { controller.getReaderSettings(it) })
-        )
+        deferred.complete(result.toReaderSettings())
     }
 
     override fun handleException(
