@@ -24,6 +24,7 @@ import com.stripe.proto.api.sdk.ScanBarcodeResponse
 import com.stripe.proto.api.sdk.SendEmailReceiptRequest
 import com.stripe.proto.api.sdk.SendEmailReceiptResponse
 import com.stripe.proto.model.rest.PaymentMethodOptions
+import com.stripe.proto.model.sdk.CollectedData
 import com.stripe.proto.model.sdk.PaymentMethod
 import com.stripe.stripeterminal.external.callable.Callback
 import com.stripe.stripeterminal.external.models.AllowRedisplay
@@ -53,12 +54,19 @@ import com.stripe.stripeterminal.internal.models.PaymentMethodData
 import com.stripe.terminal.activate.ActivationAuthToken
 
 /**
- * What the SDK asks of a reader that runs its own payment app: each kind of reader connection
- * implements these calls, and [logger] is shared with the helpers that answer for it.
+ * Drives a reader that runs its own app, over a remote connection. [logger] is shared with the
+ * helpers that answer for it.
  */
-internal abstract class RemoteReaderController(
-    val logger: SimpleLogger<ApplicationTrace, ApplicationTraceResult>,
-) {
+abstract class RemoteReaderController(val logger: SimpleLogger<ApplicationTrace, ApplicationTraceResult>) {
+    /**
+     * What a collect-data request gave: the data read from a card, or the uid of an NFC tag.
+     */
+    sealed class CollectedDataResult {
+        data class ReaderCollectedDataResult(val collectedData: CollectedData?) : CollectedDataResult()
+
+        data class NfcUidResult(val nfcUid: String) : CollectedDataResult()
+    }
+
     /** The reader this controller talks to, or null when none is connected. */
     abstract val activeReader: Reader?
 
