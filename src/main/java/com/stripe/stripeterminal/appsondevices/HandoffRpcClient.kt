@@ -1,0 +1,127 @@
+package com.stripe.stripeterminal.appsondevices
+
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.content.ServiceConnection
+import android.os.Binder
+import android.os.IBinder
+import android.os.Parcel
+import android.os.RemoteException
+import com.squareup.wire.Message
+import com.stripe.core.aidlrpc.AidlServers
+import com.stripe.core.aidlrpc.AidlServices
+import com.stripe.crpcclient.CrpcRequestContextProvider
+import com.stripe.crpcclient.CrpcResponse
+import com.stripe.logging.terminal.log.LoggerFactory
+import com.stripe.stripeterminal.external.models.TerminalErrorCode
+import com.stripe.stripeterminal.external.models.TerminalException
+import java.util.concurrent.ConcurrentHashMap
+
+/**
+ * Calls the services of a bound server over its binder. A call is one transaction [CALL]: the
+ * service's name, the method, the request context (a Bundle) and the encoded request go out; the
+ * reply holds the name of the error code that the service reports, or null followed by the encoded
+ * answer, then the error's message. [UPDATE_LISTENER] gives the service this client's update binder
+ * (or null to stop), on which the service sends [UPDATE]: the service's name, then the update.
+ */
+class HandoffRpcClient(
+    private val context: Context,
+    private val requestContextProvider: CrpcRequestContextProvider,
+    loggerFactory: LoggerFactory,
+) {
+    private val logger = loggerFactory.create(HandoffRpcClient::class)
+
+    @Volatile
+    private var server: IBinder? = null
+    private var bound = false
+    private val updateListeners = ConcurrentHashMap<String, HandoffRpcCallbackListener>()
+
+    private val connection = object : ServiceConnection {
+        override fun onServiceConnected(name: ComponentName, service: IBinder) {
+            server = service
+        }
+
+        override fun onServiceDisconnected(name: ComponentName) {
+            server = null
+        }
+    }
+
+    private val updateBinder = object : Binder() {
+        override fun onTransact(code: Int, data: Parcel, reply: Parcel?, flags: Int): Boolean {
+            if (code != UPDATE) return super.onTransact(code, data, reply, flags)
+            updateListeners[data.readString()]?.onUpdate(data)
+            return true
+        }
+    }
+
+    fun bindToService(server: AidlServers) {
+        context.bindService(Intent().setComponent(server.component), connection, Context.BIND_AUTO_CREATE)
+        bound = true
+    }
+
+    fun unbindFromService(unexpected: Boolean) {
+        logger.i("unbindFromService", "unexpected" to unexpected, "bound" to bound)
+        if (bound) context.unbindService(connection)
+        bound = false
+        server = null
+    }
+
+    fun <T> makeRequest(
+        service: AidlServices,
+        method: String,
+        request: Message<*, *>,
+        listener: HandoffAidlRpcListener<T>,
+    ) {
+        val binder = server ?: return listener.onFailure(TerminalException(TerminalErrorCode.READER_COMMUNICATION_ERROR, "$method: reader service not bound"))
+        val data = Parcel.obtain()
+        val reply = Parcel.obtain()
+        val response = try {
+            data.writeString(service.name)
+            data.writeString(method)
+            data.writeBundle(requestContextProvider.requestContext())
+            data.writeByteArray(request.encode())
+            check(binder.transact(CALL, data, reply, 0)) { "call not taken" }
+            val errorCode = reply.readString()?.let { TerminalErrorCode.valueOf(it) }
+            val content = reply.createByteArray()
+            Result.success(CrpcResponse(content, errorCode?.let { TerminalException(it, reply.readString().orEmpty()) }))
+        } catch (e: Exception) {
+            Result.failure(e)
+        } finally {
+            data.recycle()
+            reply.recycle()
+        }
+        response.fold(listener::onResponse) {
+            listener.onFailure(TerminalException(TerminalErrorCode.READER_COMMUNICATION_ERROR, "$method: ${it.message}", it))
+        }
+    }
+
+    fun setUpdateListener(service: AidlServices, listener: HandoffRpcCallbackListener) {
+        updateListeners[service.name] = listener
+        sendUpdateListener(service, updateBinder)
+    }
+
+    fun clearUpdateListener(service: AidlServices) {
+        updateListeners.remove(service.name)
+        sendUpdateListener(service, null)
+    }
+
+    private fun sendUpdateListener(service: AidlServices, binder: IBinder?) {
+        val data = Parcel.obtain()
+        try {
+            data.writeString(service.name)
+            data.writeStrongBinder(binder)
+            server?.transact(UPDATE_LISTENER, data, null, 0)
+        } catch (e: RemoteException) {
+            logger.e("sendUpdateListener", e, "service" to service.name)
+        } finally {
+            data.recycle()
+        }
+    }
+
+    companion object {
+        const val CALL = IBinder.FIRST_CALL_TRANSACTION
+        const val UPDATE_LISTENER = IBinder.FIRST_CALL_TRANSACTION + 1
+        const val UPDATE = IBinder.FIRST_CALL_TRANSACTION + 2
+    }
+}
