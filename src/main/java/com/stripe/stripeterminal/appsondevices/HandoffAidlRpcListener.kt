@@ -21,7 +21,7 @@ abstract class HandoffAidlRpcListener<T>(
 
     abstract fun handleResponseContent(result: T)
 
-    abstract fun handleException(e: TerminalException, response: CrpcResponse<T>?)
+    abstract fun handleException(e: TerminalException, response: CrpcResponse<T>? = null)
 
     internal fun onResponse(response: CrpcResponse<ByteArray>) {
         response.error?.let { return fail(it, CrpcResponse(null, it)) }

@@ -50,7 +50,7 @@ internal class HandoffClientModule(
     // Unscoped: each connect gets a fresh listener.
     @Provides
     fun provideHandoffRpcCallbackListener(): HandoffRpcCallbackListener =
-        HandoffRpcCallbackListener(readerEventsListener, offlineStatusDetailsListener)
+        HandoffRpcCallbackListener(offlineStatusDetailsListener, readerEventsListener)
 
     @Provides
     @Singleton
@@ -69,7 +69,7 @@ internal class HandoffClientModule(
             logger = loggerFactory.create(HandoffReaderController::class),
             terminalStatusManager = terminalStatusManager,
             readerAidlServer = AidlServers.Reader,
-            isStandalonePosPackage = context.packageName == AidlServers.Reader.packageName,
+            isStandalonePosPackage = context.packageName == AidlServers.Reader.component.packageName,
         )
 
     @Provides
