@@ -1,0 +1,124 @@
+package com.stripe.stripeterminal.appsondevices
+
+import android.os.Binder
+import android.os.DeadObjectException
+import android.os.Parcel
+import com.squareup.wire.ProtoAdapter
+import com.stripe.core.aidlrpc.AidlServers
+import com.stripe.core.aidlrpc.AidlServices.ReaderService.HandoffService
+import com.stripe.crpcclient.CrpcResponse
+import com.stripe.logging.terminal.log.LoggerFactory
+import com.stripe.offlinemode.OfflineStatusDetailsListener
+import com.stripe.offlinemode.ReaderEventContracts
+import com.stripe.proto.api.sdk.DiscoverReadersRequest
+import com.stripe.proto.api.sdk.DiscoverReadersResponse
+import com.stripe.proto.api.sdk.DiscoveredReader
+import com.stripe.proto.api.sdk.GetReaderSettingsRequest
+import com.stripe.proto.api.sdk.GetReaderSettingsResponse
+import com.stripe.proto.api.sdk.SetSimulatedOfflineModeRequest
+import com.stripe.proto.api.sdk.SetSimulatedOfflineModeResponse
+import com.stripe.stripeterminal.external.models.TerminalErrorCode
+import com.stripe.stripeterminal.external.models.TerminalException
+import com.stripe.stripeterminal.internal.common.crpc.RemoteReaderRequestContextProvider
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import readerapp.ReaderServiceStandIn
+
+@RunWith(RobolectricTestRunner::class)
+class HandoffRpcClientTest {
+    private val reader = DiscoveredReader(id = "tmr_1", serial_number = "SN1")
+    private val standIn = ReaderServiceStandIn(listOf(reader), emptyMap(), "", emptyMap(), emptySet())
+    private val contextProvider = RemoteReaderRequestContextProvider()
+    private val client = HandoffRpcClient(RuntimeEnvironment.getApplication(), contextProvider, LoggerFactory())
+
+    private class Recorder<T>(adapter: ProtoAdapter<T>) : HandoffAidlRpcListener<T>(adapter, LoggerFactory(), true) {
+        var result: T? = null
+        var error: TerminalException? = null
+        var response: CrpcResponse<T>? = null
+
+        override fun handleResponseContent(result: T) {
+            this.result = result
+        }
+
+        override fun handleException(e: TerminalException, response: CrpcResponse<T>?) {
+            error = e
+            this.response = response
+        }
+    }
+
+    private fun discover(method: String = "DISCOVER_READERS") =
+        Recorder(DiscoverReadersResponse.ADAPTER).also { client.makeRequest(HandoffService, method, DiscoverReadersRequest(connection_token = "ct"), it) }
+
+    private fun bind() {
+        registerReaderService(standIn)
+        client.bindToService(AidlServers.Reader)
+    }
+
+    @Test
+    fun requestReachesServiceWithSessionTokenAndAnswerComesBackDecoded() {
+        bind()
+        assertEquals(listOf(reader), discover().result!!.discoveredReaders)
+        assertEquals(DiscoverReadersRequest(connection_token = "ct"), standIn.requests.single())
+        assertNull(standIn.lastSessionToken)
+
+        contextProvider.setToken("session_9")
+        Recorder(GetReaderSettingsResponse.ADAPTER).also { client.makeRequest(HandoffService, "GET_READER_SETTINGS", GetReaderSettingsRequest(), it) }
+        assertEquals("session_9", standIn.lastSessionToken)
+    }
+
+    @Test
+    fun unreachableOrFailingServiceGivesReaderCommunicationError() {
+        val unbound = discover()
+        assertEquals(TerminalErrorCode.READER_COMMUNICATION_ERROR, unbound.error!!.errorCode)
+        assertNull(unbound.response)
+
+        registerReaderService(object : Binder() {
+            override fun onTransact(code: Int, data: Parcel, reply: Parcel?, flags: Int): Boolean = throw DeadObjectException()
+        })
+        client.bindToService(AidlServers.Reader)
+        assertEquals(TerminalErrorCode.READER_COMMUNICATION_ERROR, discover().error!!.errorCode)
+
+        bind()
+        client.unbindFromService(unexpected = true)
+        assertEquals(TerminalErrorCode.READER_COMMUNICATION_ERROR, discover().error!!.errorCode)
+    }
+
+    @Test
+    fun errorThatTheReaderReportsKeepsItsCode() {
+        bind()
+        val recorder = discover("NO_SUCH_METHOD")
+        assertEquals(TerminalErrorCode.UNSUPPORTED_OPERATION, recorder.error!!.errorCode)
+        assertEquals(recorder.error, recorder.response!!.error)
+        assertNull(recorder.result)
+    }
+
+    @Test
+    fun updatesReachTheRegisteredListenerUntilCleared() {
+        val events = mutableListOf<Any>()
+        val listener = HandoffRpcCallbackListener(
+            object : OfflineStatusDetailsListener {
+                override fun onOfflineStatusDetailsUpdate(online: Boolean, storedPaymentCount: Int) {
+                    events += online to storedPaymentCount
+                }
+            },
+            object : ReaderEventContracts.Listener {
+                override fun onReaderEvent(event: String) {
+                    events += event
+                }
+            },
+        )
+        bind()
+        client.setUpdateListener(HandoffService, listener)
+        client.makeRequest(HandoffService, "SET_SIMULATED_OFFLINE_MODE", SetSimulatedOfflineModeRequest(enabled = true), Recorder(SetSimulatedOfflineModeResponse.ADAPTER))
+        standIn.sendReaderEvent("CARD_INSERTED")
+        assertEquals(listOf(false to 0, "CARD_INSERTED"), events)
+
+        client.clearUpdateListener(HandoffService)
+        standIn.sendReaderEvent("CARD_REMOVED")
+        assertEquals(2, events.size)
+    }
+}
