@@ -28,13 +28,13 @@ abstract class HandoffAidlRpcListener<T>(
         val result = try {
             adapter.decode(response.content ?: ByteArray(0))
         } catch (e: Exception) {
-            return onFailure(TerminalException(TerminalErrorCode.READER_COMMUNICATION_ERROR, "Undecodable answer", e))
+            return onCallFailure(TerminalException(TerminalErrorCode.READER_COMMUNICATION_ERROR, "Undecodable answer", e))
         }
         if (logContent) logger.i("handleResponseContent", "result" to result)
         handleResponseContent(result)
     }
 
-    internal fun onFailure(e: TerminalException) = fail(e, null)
+    internal fun onCallFailure(e: TerminalException) = fail(e, null)
 
     private fun fail(e: TerminalException, response: CrpcResponse<T>?) {
         logger.e("handleException", e, "errorCode" to e.errorCode)

@@ -73,7 +73,7 @@ class HandoffRpcClient(
         request: Message<*, *>,
         listener: HandoffAidlRpcListener<T>,
     ) {
-        val binder = server ?: return listener.onFailure(TerminalException(TerminalErrorCode.READER_COMMUNICATION_ERROR, "$method: reader service not bound"))
+        val binder = server ?: return listener.onCallFailure(TerminalException(TerminalErrorCode.READER_COMMUNICATION_ERROR, "$method: reader service not bound"))
         val data = Parcel.obtain()
         val reply = Parcel.obtain()
         val response = try {
@@ -92,7 +92,7 @@ class HandoffRpcClient(
             reply.recycle()
         }
         response.fold(listener::onResponse) {
-            listener.onFailure(TerminalException(TerminalErrorCode.READER_COMMUNICATION_ERROR, "$method: ${it.message}", it))
+            listener.onCallFailure(TerminalException(TerminalErrorCode.READER_COMMUNICATION_ERROR, "$method: ${it.message}", it))
         }
     }
 
