@@ -129,7 +129,9 @@ class ReaderServiceStandIn(
             }
             "HANDLE_PAYMENT_INTENT_NEXT_ACTIONS" -> HandlePaymentIntentNextActionsRequest.ADAPTER.request().let { request ->
                 val intent = paymentIntents[request.payment_intent_id]?.takeIf { it.status == "requires_action" }
-                    ?: return QueryPaymentIntentNextActionsResponse(next_actions_error = unknown(request.payment_intent_id))
+                    ?: return QueryPaymentIntentNextActionsResponse(
+                        next_actions_error = ApiError(TerminalErrorCode.STRIPE_API_ERROR.name, "No action pending: ${request.payment_intent_id}"),
+                    )
                 QueryPaymentIntentNextActionsResponse(payment_intent = settle(intent.id, "succeeded"))
             }
             "CANCEL_PAYMENT_INTENT" -> CancelPaymentIntentRequest.ADAPTER.request().let { request ->
