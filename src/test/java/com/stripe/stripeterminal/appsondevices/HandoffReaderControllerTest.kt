@@ -226,7 +226,7 @@ class HandoffReaderControllerTest {
         assertEquals(PrintToEmbeddedPrinterResponse(), controller.printToEmbeddedPrinter(PrintToEmbeddedPrinterRequest()))
         assertEquals(SendEmailReceiptResponse(), controller.sendEmailReceipt(SendEmailReceiptRequest(paid.id!!, "a@example.com")))
         assertEquals(listOf(paid.id), controller.listTransactions(ListTransactionsRequest(5)).transactions.map { it.id })
-        assertEquals(300L, controller.createTerminalRefund(CreateTerminalRefundRequest(paid.id!!, 300)).refund!!.amount)
+        assertEquals(300L, controller.createTerminalRefund(CreateTerminalRefundRequest(paid.id, 300)).refund!!.amount)
         assertEquals("config-1", controller.fetchStandaloneConfig().config)
         assertEquals(activate(AppTransitionAnimation.SystemDefault).session_token, controller.getRpcSessionToken().session_token)
         assertEquals(listOf("cam"), controller.discoverScanners().scanners)
