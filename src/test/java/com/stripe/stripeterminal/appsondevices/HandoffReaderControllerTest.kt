@@ -211,9 +211,13 @@ class HandoffReaderControllerTest {
     }
 
     @Test
-    fun passThroughCallsReachTheReaderAndReturnItsAnswer() {
+    fun simulatedOfflineModeReachesTheReader() {
         controller.setSimulatedOfflineMode(SimulatedOfflineMode(true))
         assertEquals(listOf("online=false"), updates)
+    }
+
+    @Test
+    fun collectDataGivesReaderDataOrAnNfcUid() {
         val collected = mutableListOf<CollectedDataResult>()
         controller.collectData(CollectDataRequest.CollectDataType.MAGSTRIPE, true, { collected += it }) { throw it }
         controller.collectData(CollectDataRequest.CollectDataType.NFC_UID, false, { collected += it }) { throw it }
@@ -222,13 +226,25 @@ class HandoffReaderControllerTest {
             collected,
         )
         controller.cancelCollectData()
+    }
+
+    @Test
+    fun printReceiptTransactionsAndRefundReachTheReader() {
         val paid = pay(1200)
         assertEquals(PrintToEmbeddedPrinterResponse(), controller.printToEmbeddedPrinter(PrintToEmbeddedPrinterRequest()))
         assertEquals(SendEmailReceiptResponse(), controller.sendEmailReceipt(SendEmailReceiptRequest(paid.id!!, "a@example.com")))
         assertEquals(listOf(paid.id), controller.listTransactions(ListTransactionsRequest(5)).transactions.map { it.id })
         assertEquals(300L, controller.createTerminalRefund(CreateTerminalRefundRequest(paid.id, 300)).refund!!.amount)
+    }
+
+    @Test
+    fun standaloneConfigAndRpcSessionTokenComeFromTheReader() {
         assertEquals("config-1", controller.fetchStandaloneConfig().config)
         assertEquals(activate(AppTransitionAnimation.SystemDefault).session_token, controller.getRpcSessionToken().session_token)
+    }
+
+    @Test
+    fun scannersAreFoundAndScan() {
         assertEquals(listOf("cam"), controller.discoverScanners().scanners)
         assertEquals("4006381333931", controller.scanBarcode(ScanBarcodeRequest("cam")).barcode)
         controller.cancelScanBarcode()
@@ -282,10 +298,12 @@ class HandoffReaderControllerTest {
         val pi = com.stripe.proto.model.rest.PaymentIntent("pi_1", 100, "usd", "succeeded")
         val collected = QueryPaymentMethodResponse(pm, pi)
         val adapter = QueryPaymentMethodResponse.ADAPTER
+        val cancel = CancelCollectPaymentMethodResponse.ADAPTER
+        val canceled = CancelCollectPaymentMethodResponse()
         replyThenFail(CancelCollectDataListener(units[0], c, CancelCollectDataResponse.ADAPTER, f, false), CancelCollectDataResponse())
-        replyThenFail(CancelCollectInteracRefundMethodListener(units[1], c, CancelCollectPaymentMethodResponse.ADAPTER, f, false), CancelCollectPaymentMethodResponse())
-        replyThenFail(CancelCollectPaymentMethodListener(units[2], c, CancelCollectPaymentMethodResponse.ADAPTER, f, false), CancelCollectPaymentMethodResponse())
-        replyThenFail(CancelCollectSetupIntentPaymentMethodListener(units[3], c, CancelCollectPaymentMethodResponse.ADAPTER, f, false), CancelCollectPaymentMethodResponse())
+        replyThenFail(CancelCollectInteracRefundMethodListener(units[1], c, cancel, f, false), canceled)
+        replyThenFail(CancelCollectPaymentMethodListener(units[2], c, cancel, f, false), canceled)
+        replyThenFail(CancelCollectSetupIntentPaymentMethodListener(units[3], c, cancel, f, false), canceled)
         replyThenFail(CancelConfirmInteracRefundListener(units[4], c, CancelConfirmInteracRefundResponse.ADAPTER, f, false), CancelConfirmInteracRefundResponse())
         replyThenFail(CancelConfirmPaymentIntentListener(units[5], c, CancelConfirmPaymentIntentResponse.ADAPTER, f, false), CancelConfirmPaymentIntentResponse())
         replyThenFail(CancelConfirmSetupIntentListener(units[6], c, CancelConfirmSetupIntentResponse.ADAPTER, f, false), CancelConfirmSetupIntentResponse())
