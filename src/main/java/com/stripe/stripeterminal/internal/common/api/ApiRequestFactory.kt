@@ -2,5 +2,7 @@ package com.stripe.stripeterminal.internal.common.api
 
 import javax.inject.Inject
 
-/** Builds the requests the SDK sends to the backend. */
+/**
+ * Builds the SDK's requests to the Stripe API; the handoff module receives it from the SDK's graph.
+ */
 class ApiRequestFactory @Inject constructor()
