@@ -5,7 +5,8 @@
 // and [scanners] (name to the barcode it reads) it is set up with. A payment whose amount is in
 // [amountsNeedingAction] requires an action at its first confirmation, which next actions settle.
 // A request that names an unknown intent gets the response's API error where it has one, else an
-// error answer; so does an unknown method or service.
+// error answer; so does an unknown method or service. Calls that come in together are served one
+// at a time.
 package readerapp
 
 import android.os.Binder
@@ -47,6 +48,7 @@ class ReaderServiceStandIn(
         private set
     private val updateListeners = HashMap<String, IBinder>()
 
+    @Synchronized
     override fun onTransact(code: Int, data: Parcel, reply: Parcel?, flags: Int): Boolean {
         when (code) {
             HandoffRpcClient.CALL -> serve(data, reply!!)

@@ -10,7 +10,8 @@ import com.stripe.stripeterminal.external.models.TerminalException
  * Takes what came back for one [HandoffRpcClient.makeRequest]: an answer that [adapter] decodes goes
  * to [handleResponseContent]; an error that the service reports (with its code), or a call that
  * didn't reach the service or failed on the way (READER_COMMUNICATION_ERROR), goes to
- * [handleException]. Errors are always logged, answers only when [logContent] is set.
+ * [handleException]; so does a [TerminalException] that [handleResponseContent] throws for an error
+ * that the answer carries. Errors are always logged, answers only when [logContent] is set.
  */
 abstract class HandoffAidlRpcListener<T>(
     private val adapter: ProtoAdapter<T>,
@@ -31,7 +32,11 @@ abstract class HandoffAidlRpcListener<T>(
             return onCallFailure(TerminalException(TerminalErrorCode.READER_COMMUNICATION_ERROR, "Undecodable answer", e))
         }
         if (logContent) logger.i("handleResponseContent", "result" to result)
-        handleResponseContent(result)
+        try {
+            handleResponseContent(result)
+        } catch (e: TerminalException) {
+            fail(e, null)
+        }
     }
 
     internal fun onCallFailure(e: TerminalException) = fail(e, null)

@@ -16,7 +16,9 @@ import com.stripe.crpcclient.CrpcResponse
 import com.stripe.logging.terminal.log.LoggerFactory
 import com.stripe.stripeterminal.external.models.TerminalErrorCode
 import com.stripe.stripeterminal.external.models.TerminalException
+import java.util.concurrent.CompletableFuture
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.Executors
 
 /**
  * Calls the services of a bound server over its binder. A call is one transaction [CALL]: the
@@ -24,6 +26,10 @@ import java.util.concurrent.ConcurrentHashMap
  * reply holds the name of the error code that the service reports, or null followed by the encoded
  * answer, then the error's message. [UPDATE_LISTENER] gives the service this client's update binder
  * (or null to stop), on which the service sends [UPDATE]: the service's name, then the update.
+ *
+ * [makeRequest] sends and returns: each call runs on a thread of this client's own, without waiting
+ * for the others, and its answer reaches the listener there. A call made after [bindToService]
+ * waits until the service has connected.
  */
 class HandoffRpcClient(
     private val context: Context,
@@ -32,14 +38,17 @@ class HandoffRpcClient(
 ) {
     private val logger = loggerFactory.create(HandoffRpcClient::class)
 
+    private val calls = Executors.newCachedThreadPool()
+
+    // The connection that calls wait for; null while not bound, and completed with null by an unbind.
     @Volatile
-    private var server: IBinder? = null
+    private var server: CompletableFuture<IBinder?>? = null
     private var bound = false
     private val updateListeners = ConcurrentHashMap<String, HandoffRpcCallbackListener>()
 
     private val connection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName, service: IBinder) {
-            server = service
+            server?.complete(service)
         }
 
         override fun onServiceDisconnected(name: ComponentName) {
@@ -56,7 +65,8 @@ class HandoffRpcClient(
     }
 
     fun bindToService(server: AidlServers) {
-        context.bindService(Intent().setComponent(server.component), connection, Context.BIND_AUTO_CREATE)
+        this.server = CompletableFuture()
+        if (!context.bindService(Intent().setComponent(server.component), connection, Context.BIND_AUTO_CREATE)) this.server = null
         bound = true
     }
 
@@ -64,6 +74,7 @@ class HandoffRpcClient(
         logger.i("unbindFromService", "unexpected" to unexpected, "bound" to bound)
         if (bound) context.unbindService(connection)
         bound = false
+        server?.complete(null)
         server = null
     }
 
@@ -73,10 +84,21 @@ class HandoffRpcClient(
         request: Message<*, *>,
         listener: HandoffAidlRpcListener<T>,
     ) {
-        val binder = server ?: return listener.onCallFailure(TerminalException(TerminalErrorCode.READER_COMMUNICATION_ERROR, "$method: reader service not bound"))
+        val connected = server
+        calls.execute { call(connected, service, method, request, listener) }
+    }
+
+    private fun <T> call(
+        connected: CompletableFuture<IBinder?>?,
+        service: AidlServices,
+        method: String,
+        request: Message<*, *>,
+        listener: HandoffAidlRpcListener<T>,
+    ) {
         val data = Parcel.obtain()
         val reply = Parcel.obtain()
         val response = try {
+            val binder = connected?.get() ?: error("reader service not bound")
             data.writeString(service.name)
             data.writeString(method)
             data.writeBundle(requestContextProvider.requestContext())
@@ -111,7 +133,7 @@ class HandoffRpcClient(
         try {
             data.writeString(service.name)
             data.writeStrongBinder(binder)
-            server?.transact(UPDATE_LISTENER, data, null, 0)
+            server?.getNow(null)?.transact(UPDATE_LISTENER, data, null, 0)
         } catch (e: RemoteException) {
             logger.e("sendUpdateListener", e, "service" to service.name)
         } finally {

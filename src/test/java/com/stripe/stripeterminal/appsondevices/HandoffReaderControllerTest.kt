@@ -3,6 +3,7 @@ package com.stripe.stripeterminal.appsondevices
 import android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE
 import android.content.res.Resources
 import android.os.Binder
+import android.os.Looper
 import android.os.Parcel
 import android.os.RemoteException
 import com.stripe.core.device.SerialSupplier
@@ -42,8 +43,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import readerapp.ReaderServiceStandIn
+import java.util.concurrent.CompletableFuture
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 import com.stripe.proto.model.rest.SetupIntent as ProtoSetupIntent
 
 @RunWith(RobolectricTestRunner::class)
@@ -53,7 +58,13 @@ class HandoffReaderControllerTest {
         listOf(DiscoveredReader("tmr_1", "SN1", "Till"), DiscoveredReader(serial_number = ""), DiscoveredReader("tmr_2", "SN2")),
         mapOf("tipping" to true), "config-1", mapOf("cam" to "4006381333931"), setOf(999L),
     )
+    @Volatile
     private var broken = false
+
+    // While set, the reader holds a payment collection until release.
+    @Volatile
+    private var holdCollection = false
+    private val release = CountDownLatch(1)
     private val status = TerminalStatusManager()
     private val flags = FeatureFlagsRepository()
     private val updates = mutableListOf<String>()
@@ -77,8 +88,13 @@ class HandoffReaderControllerTest {
     fun connect() {
         // The stand-in, behind a binder that fails every call while broken.
         registerReaderService(object : Binder() {
-            override fun onTransact(code: Int, data: Parcel, reply: Parcel?, flags: Int): Boolean =
-                if (broken) throw RemoteException("gone") else service.transact(code, data, reply, flags)
+            override fun onTransact(code: Int, data: Parcel, reply: Parcel?, flags: Int): Boolean {
+                if (broken) throw RemoteException("gone")
+                if (holdCollection && code == HandoffRpcClient.CALL && data.apply { readString() }.readString() == "COLLECT_PAYMENT_METHOD") {
+                    release.await(5, TimeUnit.SECONDS)
+                }
+                return service.transact(code, data, reply, flags)
+            }
         })
         found = controller.discoverReaders("ct_1", "tml_1", 30, DiscoveryFilter.None)
         status.activeReader = found[0]
@@ -94,14 +110,21 @@ class HandoffReaderControllerTest {
 
     private fun create(amount: Long) = controller.onCreatePaymentIntent(PaymentIntentParameters(amount, "usd"), CreateConfiguration(OfflineBehavior.PREFER_ONLINE))
 
-    private fun collect(intent: PaymentIntent, offline: OfflineDetails? = null): PaymentMethodData {
-        var data: PaymentMethodData? = null
+    /** Waits for the callback of a collection that [start] begins. */
+    private fun <T> callback(start: (onSuccess: (T) -> Unit, onFailure: (TerminalException) -> Unit) -> Unit): T {
+        val result = CompletableDeferred<T>()
+        start({ result.complete(it) }) { result.completeExceptionally(it) }
+        return runBlocking { result.await() }
+    }
+
+    private fun startCollection(intent: PaymentIntent, offline: OfflineDetails?, onSuccess: (PaymentMethodData) -> Unit, onFailure: (TerminalException) -> Unit) =
         controller.startPaymentCollection(
-            Amount(intent.amount, intent.currency), { data = it }, { throw it }, false, false, false, intent.id, null, null, null,
+            Amount(intent.amount, intent.currency), onSuccess, onFailure, false, false, false, intent.id, null, null, null,
             offline, true, null, false, null, null, null, null, false,
         )
-        return data!!
-    }
+
+    private fun collect(intent: PaymentIntent, offline: OfflineDetails? = null) =
+        callback { onSuccess, onFailure -> startCollection(intent, offline, onSuccess, onFailure) }
 
     private fun pay(amount: Long) = create(amount).let { controller.confirmPayment(it.copy(paymentMethodData = collect(it)), null, null) }
 
@@ -109,6 +132,17 @@ class HandoffReaderControllerTest {
     fun discoverGivesTheReadersItConverts() {
         assertEquals(listOf(Reader("tmr_1", "SN1", "Till"), Reader("tmr_2", "SN2", null)), found)
         assertEquals(DiscoverReadersRequest("ct_1", "tml_1"), sent<DiscoverReadersRequest>())
+    }
+
+    @Test
+    fun discoveryWaitsForAConnectionPostedToTheMainLooper() {
+        // As on a device: an unbind calls no onServiceDisconnected, and a bind connects later.
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false)
+        controller.disconnectReader()
+        shadowOf(app).setBindServiceCallsOnServiceConnectedDirectly(false)
+        val readers = CompletableFuture.supplyAsync { controller.discoverReaders("ct_2", null, 30, DiscoveryFilter.None) }
+        while (!readers.isDone) shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(found, readers.get())
     }
 
     @Test
@@ -162,9 +196,8 @@ class HandoffReaderControllerTest {
         assertEquals(intent.id, collected.paymentIntent!!.id)
         assertEquals("card_present", collected.ipPaymentMethod!!.type)
         assertNull(collect(intent, OfflineDetails(1, true)).paymentIntent)
-        var resumed: PaymentMethodData? = null
-        controller.resumeCollectPaymentMethod(intent.id!!, null, { resumed = it }) { throw it }
-        assertEquals(intent.id, resumed!!.paymentIntent!!.id)
+        val resumed = callback { onSuccess, onFailure -> controller.resumeCollectPaymentMethod(intent.id!!, null, onSuccess, onFailure) }
+        assertEquals(intent.id, resumed.paymentIntent!!.id)
         controller.onPaymentMethodCollectedForPaymentIntent()
         assertEquals(PaymentIntentStatus.SUCCEEDED, controller.confirmPayment(intent.copy(paymentMethodData = collected), null, null).status)
         // An intent that requires an action goes through next actions.
@@ -177,13 +210,26 @@ class HandoffReaderControllerTest {
     }
 
     @Test
+    fun paymentCollectionReturnsBeforeTheCardAndACancelReachesTheReaderMeanwhile() {
+        val intent = create(700)
+        holdCollection = true
+        val collectedOn = CompletableDeferred<Thread>()
+        startCollection(intent, null, { collectedOn.complete(Thread.currentThread()) }) { collectedOn.completeExceptionally(it) }
+        controller.cancelCollectPaymentMethod()
+        assertFalse(collectedOn.isCompleted)
+        release.countDown()
+        assertNotSame(Thread.currentThread(), runBlocking { collectedOn.await() })
+    }
+
+    @Test
     fun setupIntentsAreCreatedCollectedConfirmedAndCanceled() {
         val intent = controller.createSetupIntent(SetupIntentParameters("cus_1"), CreateConfiguration(OfflineBehavior.REQUIRE_ONLINE))
-        var collected: PaymentMethodData? = null
-        controller.startSetupIntentPaymentCollection(
-            intent.id, true, false, null, null, AllowRedisplay.ALWAYS, ProtoSetupIntent(intent.id, intent.clientSecret), null, { collected = it },
-        ) { throw it }
-        assertEquals("card_present", collected!!.ipPaymentMethod!!.type)
+        val collected = callback { onSuccess, onFailure ->
+            controller.startSetupIntentPaymentCollection(
+                intent.id, true, false, null, null, AllowRedisplay.ALWAYS, ProtoSetupIntent(intent.id, intent.clientSecret), null, onSuccess, onFailure,
+            )
+        }
+        assertEquals("card_present", collected.ipPaymentMethod!!.type)
         assertEquals(intent, controller.confirmSetupIntent(intent))
         controller.cancelCollectSetupIntentPaymentMethod()
         controller.cancelConfirmSetupIntent(callback)
@@ -193,10 +239,9 @@ class HandoffReaderControllerTest {
 
     @Test
     fun interacRefundsAreCollectedAndConfirmed() {
-        var collected: PaymentMethodData? = null
-        controller.startInteracRefund(Amount(500, "cad"), "ch_1", null, null, false, { collected = it }) { throw it }
+        val collected = callback { onSuccess, onFailure -> controller.startInteracRefund(Amount(500, "cad"), "ch_1", null, null, false, onSuccess, onFailure) }
         assertEquals("ch_1", sent<CollectInteracRefundMethodRequest>().charge_id)
-        val method = collected!!.ipPaymentMethod!!
+        val method = collected.ipPaymentMethod!!
         assertEquals("interac_present", method.type)
         val refund = controller.confirmInteracRefund(RefundParameters("ch_1", null, 500, "cad"), method, "requested_by_customer")
         assertEquals(500L to "cad", refund.amount to refund.currency)
@@ -217,14 +262,12 @@ class HandoffReaderControllerTest {
     }
 
     @Test
-    fun collectDataGivesReaderDataOrAnNfcUid() {
-        val collected = mutableListOf<CollectedDataResult>()
-        controller.collectData(CollectDataRequest.CollectDataType.MAGSTRIPE, true, { collected += it }) { throw it }
-        controller.collectData(CollectDataRequest.CollectDataType.NFC_UID, false, { collected += it }) { throw it }
-        assertEquals(
-            listOf(CollectedDataResult.ReaderCollectedDataResult(CollectedData("cd_1")), CollectedDataResult.NfcUidResult("uid_2")),
-            collected,
-        )
+    fun collectDataGivesReaderDataAnNfcUidOrTheReadersError() {
+        fun collect(type: CollectDataRequest.CollectDataType) = callback { onSuccess, onFailure -> controller.collectData(type, true, onSuccess, onFailure) }
+        assertEquals(CollectedDataResult.ReaderCollectedDataResult(CollectedData("cd_1")), collect(CollectDataRequest.CollectDataType.MAGSTRIPE))
+        assertEquals(CollectedDataResult.NfcUidResult("uid_2"), collect(CollectDataRequest.CollectDataType.NFC_UID))
+        // The reader's error reaches onFailure with its code, and the connection stays.
+        assertEquals(UNSUPPORTED_OPERATION, code { collect(CollectDataRequest.CollectDataType.COLLECT_DATA_TYPE_UNSPECIFIED) })
         controller.cancelCollectData()
     }
 
@@ -266,10 +309,12 @@ class HandoffReaderControllerTest {
         assertEquals(STRIPE_API_ERROR, code { controller.scanBarcode(ScanBarcodeRequest("none")) })
         service.sendReaderEvent("STILL_CONNECTED")
         broken = true
-        var failure: TerminalException? = null
-        controller.startPaymentCollection(Amount(1, "usd"), { }, { failure = it; service.sendReaderEvent("NOT_SEEN") }, false, false, false, "pi_1",
-            null, null, null, null, false, null, false, null, null, null, null, false)
-        assertEquals(READER_COMMUNICATION_ERROR, failure!!.errorCode)
+        val failure = code {
+            callback { onSuccess, onFailure ->
+                startCollection(PaymentIntent("pi_1", 1, "usd", null, null, null, null), null, onSuccess) { service.sendReaderEvent("NOT_SEEN"); onFailure(it) }
+            }
+        }
+        assertEquals(READER_COMMUNICATION_ERROR, failure)
         broken = false
         assertEquals(listOf("STILL_CONNECTED"), updates)
         assertEquals(READER_COMMUNICATION_ERROR, code { controller.getReaderSettings() })

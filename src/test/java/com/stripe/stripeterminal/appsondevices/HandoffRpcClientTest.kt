@@ -22,11 +22,15 @@ import com.stripe.stripeterminal.external.models.TerminalException
 import com.stripe.stripeterminal.internal.common.crpc.RemoteReaderRequestContextProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import readerapp.ReaderServiceStandIn
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class HandoffRpcClientTest {
@@ -39,19 +43,24 @@ class HandoffRpcClientTest {
         var result: T? = null
         var error: TerminalException? = null
         var response: CrpcResponse<T>? = null
+        private val answered = CountDownLatch(1)
 
         override fun handleResponseContent(result: T) {
             this.result = result
+            answered.countDown()
         }
 
         override fun handleException(e: TerminalException, response: CrpcResponse<T>?) {
             error = e
             this.response = response
+            answered.countDown()
         }
+
+        fun await() = apply { assertTrue(answered.await(5, TimeUnit.SECONDS)) }
     }
 
     private fun discover(method: String = "DISCOVER_READERS") =
-        Recorder(DiscoverReadersResponse.ADAPTER).also { client.makeRequest(HandoffService, method, DiscoverReadersRequest(connection_token = "ct"), it) }
+        Recorder(DiscoverReadersResponse.ADAPTER).also { client.makeRequest(HandoffService, method, DiscoverReadersRequest(connection_token = "ct"), it) }.await()
 
     private fun bind() {
         registerReaderService(standIn)
@@ -66,7 +75,7 @@ class HandoffRpcClientTest {
         assertNull(standIn.lastSessionToken)
 
         contextProvider.setToken("session_9")
-        Recorder(GetReaderSettingsResponse.ADAPTER).also { client.makeRequest(HandoffService, "GET_READER_SETTINGS", GetReaderSettingsRequest(), it) }
+        Recorder(GetReaderSettingsResponse.ADAPTER).also { client.makeRequest(HandoffService, "GET_READER_SETTINGS", GetReaderSettingsRequest(), it) }.await()
         assertEquals("session_9", standIn.lastSessionToken)
     }
 
@@ -84,6 +93,11 @@ class HandoffRpcClientTest {
 
         bind()
         client.unbindFromService(unexpected = true)
+        assertEquals(TerminalErrorCode.READER_COMMUNICATION_ERROR, discover().error!!.errorCode)
+
+        // A bind that the system refuses fails the call rather than keeping it waiting.
+        shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(AidlServers.Reader.component)
+        client.bindToService(AidlServers.Reader)
         assertEquals(TerminalErrorCode.READER_COMMUNICATION_ERROR, discover().error!!.errorCode)
     }
 
@@ -113,7 +127,9 @@ class HandoffRpcClientTest {
         )
         bind()
         client.setUpdateListener(HandoffService, listener)
-        client.makeRequest(HandoffService, "SET_SIMULATED_OFFLINE_MODE", SetSimulatedOfflineModeRequest(enabled = true), Recorder(SetSimulatedOfflineModeResponse.ADAPTER))
+        Recorder(SetSimulatedOfflineModeResponse.ADAPTER).also {
+            client.makeRequest(HandoffService, "SET_SIMULATED_OFFLINE_MODE", SetSimulatedOfflineModeRequest(enabled = true), it)
+        }.await()
         standIn.sendReaderEvent("CARD_INSERTED")
         assertEquals(listOf(false to 0, "CARD_INSERTED"), events)
 

@@ -24,8 +24,10 @@ import com.stripe.stripeterminal.internal.common.crpc.RemoteReaderRequestContext
 import com.stripe.stripeterminal.internal.common.remotereadercontrollers.ReaderActivator
 import com.stripe.stripeterminal.internal.models.PaymentMethodData
 import com.stripe.terminal.activate.ActivationAuthToken
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.runBlocking
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -59,12 +61,14 @@ class HandoffExample {
         println("activated: session ${controller.onActivateReader(reader, ActivationAuthToken("activation-token"), configuration).session_token}")
         val intent = controller.onCreatePaymentIntent(PaymentIntentParameters(1500, "usd"), CreateConfiguration(OfflineBehavior.PREFER_ONLINE))
         println("created: $intent")
-        var collected: PaymentMethodData? = null
+        // The collection returns at once; its result comes later, on the RPC client's thread.
+        val collection = CompletableDeferred<PaymentMethodData>()
         controller.startPaymentCollection(
-            Amount(intent.amount, intent.currency), { collected = it }, { throw it }, false, false, false, intent.id, null, null, null,
-            null, true, null, false, null, null, null, null, false,
+            Amount(intent.amount, intent.currency), { collection.complete(it) }, { collection.completeExceptionally(it) }, false, false, false,
+            intent.id, null, null, null, null, true, null, false, null, null, null, null, false,
         )
-        println("collected: ${collected!!.ipPaymentMethod}")
+        val collected = runBlocking { collection.await() }
+        println("collected: ${collected.ipPaymentMethod}")
         println("confirmed: ${controller.confirmPayment(intent.copy(paymentMethodData = collected), null, null)}")
         controller.disconnectReader()
         println("disconnected")

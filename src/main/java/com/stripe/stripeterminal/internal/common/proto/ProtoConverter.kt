@@ -14,6 +14,7 @@ import com.stripe.stripeterminal.external.models.SetupIntent
 import com.stripe.stripeterminal.external.models.SetupIntentOfflineDetails
 import com.stripe.stripeterminal.external.models.TerminalErrorCode
 import com.stripe.stripeterminal.external.models.TerminalException
+import com.stripe.stripeterminal.internal.common.extensions.toTerminalException
 import com.stripe.stripeterminal.internal.common.remotereadercontrollers.RemoteReaderController.CollectedDataResult
 import com.stripe.proto.model.rest.PaymentIntent as ProtoPaymentIntent
 import com.stripe.proto.model.rest.SetupIntent as ProtoSetupIntent
@@ -52,8 +53,9 @@ internal object ProtoConverter {
     private fun ProtoReaderSettings?.toReaderSettings(): ReaderSettings =
         ReaderSettings(textToSpeechEnabled = this?.text_to_speech_enabled ?: false)
 
+    // The reader's error is thrown, so that the listener hands it to handleException.
     fun QueryCollectDataResponse.toCollectedDataResult(): CollectedDataResult =
-        nfc_uid?.let { CollectedDataResult.NfcUidResult(it) } ?: CollectedDataResult.ReaderCollectedDataResult(collected_data)
+        error?.let { throw it.toTerminalException() } ?: nfc_uid?.let { CollectedDataResult.NfcUidResult(it) } ?: CollectedDataResult.ReaderCollectedDataResult(collected_data)
 
     fun AllowRedisplay.toProtoAllowRedisplay(): ProtoAllowRedisplay = ProtoAllowRedisplay.valueOf(name)
 
