@@ -25,12 +25,17 @@ class ContactlessCard(private val applications: List<Application>) {
     }
 
     /**
-     * Tag (one or two bytes), length (one byte, or 81 and one byte), then the values joined.
+     * Tag (one or two bytes), length (one byte up to 127, 81 and one byte up to 255, else 82 and two
+     * bytes), then the values joined.
      */
     private fun tlv(tag: Int, vararg values: ByteArray): ByteArray {
         val value = values.fold(ByteArray(0)) { joined, next -> joined + next }
         val tagBytes = if (tag > 0xFF) byteArrayOf((tag shr 8).toByte(), tag.toByte()) else byteArrayOf(tag.toByte())
-        val length = if (value.size > 0x7F) byteArrayOf(0x81.toByte(), value.size.toByte()) else byteArrayOf(value.size.toByte())
+        val length = when {
+            value.size > 0xFF -> byteArrayOf(0x82.toByte(), (value.size shr 8).toByte(), value.size.toByte())
+            value.size > 0x7F -> byteArrayOf(0x81.toByte(), value.size.toByte())
+            else -> byteArrayOf(value.size.toByte())
+        }
         return tagBytes + length + value
     }
 

@@ -13,6 +13,7 @@ import com.galvevik.session.CommandSession
 import com.galvevik.state.SelectionState
 import com.galvevik.steps.NextCandidateStep
 import com.galvevik.steps.SelectPpseStep
+import com.galvevik.tlv.TlvUtils
 import com.galvevik.util.ByteFormat
 import contactless.ContactlessCard
 import org.junit.Assert.assertEquals
@@ -39,6 +40,13 @@ class KernelFlowTest {
         assertEquals(0x6F, fci.tag)
         assertEquals(Tlv(0x84, "2PAY.SYS.DDF01".toByteArray()), fci.elements[0])
         assertTrue(ByteFormat.format((fci.elements[1] as Tlv).value).contains("4F07A0000000041010500443415244"))
+
+        // A directory over 255 bytes comes back whole.
+        val wallet = ContactlessCard(List(10) { ContactlessCard.Application(aid, "APPLICATION LABEL $it") })
+        val large = CommandFactory(CommandConfig(), CommandSession(wallet::transceive)).select("2PAY.SYS.DDF01").response!!.fciTemplate
+        val directory = TlvUtils.parse((large.elements[1] as Tlv).value).single()
+        assertTrue(directory.value.size > 255)
+        assertEquals(10, TlvUtils.parse(directory.value).size)
     }
 
     @Test
