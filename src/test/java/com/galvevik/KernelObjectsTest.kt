@@ -52,6 +52,8 @@ class KernelObjectsTest {
         assertEquals(listOf(Tlv(0x5A, ByteArray(2)), Tlv(0x9F36, ByteArray(1))), record.tlvs)
         assertEquals(0x5A.toByte(), copy[0])
         assertTrue(ReadRecordResponse(byteArrayOf(0x5A, 5, 1)).tlvs.isEmpty())
+        val padded = byteArrayOf(0x5A, 2, 0x12, 0x34, 0, 0x9F.toByte(), 0x36, 1, 5, 0)
+        assertEquals(listOf(Tlv(0x5A, byteArrayOf(0x12, 0x34)), Tlv(0x9F36, byteArrayOf(5))), ReadRecordResponse(padded).tlvs)
 
         val data = ReadDataResponse(copy)
         assertTrue(data.tlvs.isEmpty())

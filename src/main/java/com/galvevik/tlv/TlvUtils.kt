@@ -5,7 +5,8 @@ import com.discover.mpos.sdk.core.emv.tlv.Tlv
 object TlvUtils {
 
     /**
-     * Parses BER-TLV data objects one after another (multi-byte tags, short and long lengths).
+     * Parses BER-TLV data objects one after another (multi-byte tags, short and long lengths),
+     * skipping the 00 bytes that may stand before, between or after them.
      * Bytes that don't hold whole data objects throw.
      */
     @JvmStatic
@@ -14,6 +15,7 @@ object TlvUtils {
         var i = 0
         while (i < bytes.size) {
             var tag = bytes[i++].toInt() and 0xFF
+            if (tag == 0x00) continue
             if (tag and 0x1F == 0x1F) {
                 do {
                     val next = bytes[i++].toInt() and 0xFF

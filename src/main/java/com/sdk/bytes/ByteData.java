@@ -59,10 +59,10 @@ public class ByteData {
     }
 
     /**
-     * Sets or clears bit {@code bit} (0 the lowest, 7 the highest) of the byte at {@code index}.
+     * Sets or clears bit {@code bit} (1 the lowest, 8 the highest, as EMV numbers them) of the byte at {@code index}.
      */
     public void setBit(int index, int bit, boolean set) {
-        bytes[index] = (byte) (set ? bytes[index] | 1 << bit : bytes[index] & ~(1 << bit));
+        bytes[index] = (byte) (set ? bytes[index] | 1 << (bit - 1) : bytes[index] & ~(1 << (bit - 1)));
     }
 
     public void setByte(int index, byte value) {

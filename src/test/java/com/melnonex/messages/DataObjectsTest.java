@@ -128,10 +128,10 @@ public class DataObjectsTest {
     public void bitFlags() {
         ForRequest flags = new ForRequest(null);
         flags.setBits(true);
-        assertEquals("C0", flags.getValue().toHex());
+        assertEquals("60", flags.getValue().toHex());
         flags.setBit4(true);
         flags.setBit7(false);
-        assertEquals("50", flags.getValue().toHex());
+        assertEquals("28", flags.getValue().toHex());
         flags.setBit6(false);
         flags.setBit4(false);
         assertEquals("00", flags.getValue().toHex());

@@ -40,7 +40,8 @@ class HandoffRpcClient(
 
     private val calls = Executors.newCachedThreadPool()
 
-    // The connection that calls wait for; null while not bound, and completed with null by an unbind.
+    // The connection that calls wait for; null while not bound, and completed with null by an unbind
+    // or a binding that gives no service.
     @Volatile
     private var server: CompletableFuture<IBinder?>? = null
     private var bound = false
@@ -48,11 +49,17 @@ class HandoffRpcClient(
 
     private val connection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName, service: IBinder) {
-            server?.complete(service)
+            // After a disconnect the system connects the service again: calls go on with the new one.
+            if (server?.complete(service) != true) server = CompletableFuture.completedFuture(service)
         }
 
         override fun onServiceDisconnected(name: ComponentName) {
             server = null
+        }
+
+        // No connection comes after this: calls waiting fail as unbound.
+        override fun onNullBinding(name: ComponentName) {
+            server?.complete(null)
         }
     }
 
@@ -65,6 +72,8 @@ class HandoffRpcClient(
     }
 
     fun bindToService(server: AidlServers) {
+        // A connection bound already hears of no second bind, so calls go on with the one it has.
+        if (bound && this.server != null) return
         this.server = CompletableFuture()
         if (!context.bindService(Intent().setComponent(server.component), connection, Context.BIND_AUTO_CREATE)) this.server = null
         bound = true

@@ -6,6 +6,7 @@ import android.os.Binder
 import android.os.Looper
 import android.os.Parcel
 import android.os.RemoteException
+import com.stripe.core.aidlrpc.AidlServers
 import com.stripe.core.device.SerialSupplier
 import com.stripe.currency.Amount
 import com.stripe.jvmcore.featureflag.FeatureFlagsRepository
@@ -143,6 +144,20 @@ class HandoffReaderControllerTest {
         val readers = CompletableFuture.supplyAsync { controller.discoverReaders("ct_2", null, 30, DiscoveryFilter.None) }
         while (!readers.isDone) shadowOf(Looper.getMainLooper()).idle()
         assertEquals(found, readers.get())
+    }
+
+    @Test
+    fun discoveringAgainWhileBoundGoesOnWithTheConnectionItHas() {
+        // Nothing idles the main looper, so a second bind brings no onServiceConnected, as on a device.
+        shadowOf(app).setBindServiceCallsOnServiceConnectedDirectly(false)
+        val discover = { CompletableFuture.supplyAsync { controller.discoverReaders("ct_2", null, 30, DiscoveryFilter.None) } }
+        assertEquals(found, discover().get(5, TimeUnit.SECONDS))
+
+        // The reader app restarts, and the system connects its service again.
+        val connection = shadowOf(app).boundServiceConnections.single()
+        connection.onServiceDisconnected(AidlServers.Reader.component)
+        connection.onServiceConnected(AidlServers.Reader.component, service)
+        assertEquals(found, discover().get(5, TimeUnit.SECONDS))
     }
 
     @Test

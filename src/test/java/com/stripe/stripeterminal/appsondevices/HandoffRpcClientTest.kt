@@ -91,11 +91,17 @@ class HandoffRpcClientTest {
         client.bindToService(AidlServers.Reader)
         assertEquals(TerminalErrorCode.READER_COMMUNICATION_ERROR, discover().error!!.errorCode)
 
+        client.unbindFromService(unexpected = true)
         bind()
         client.unbindFromService(unexpected = true)
         assertEquals(TerminalErrorCode.READER_COMMUNICATION_ERROR, discover().error!!.errorCode)
 
-        // A bind that the system refuses fails the call rather than keeping it waiting.
+        // So does a service that gives no binder, and a bind that the system refuses, rather than keeping the call waiting.
+        shadowOf(RuntimeEnvironment.getApplication()).setBindServiceCallsOnServiceConnectedDirectly(false)
+        client.bindToService(AidlServers.Reader)
+        shadowOf(RuntimeEnvironment.getApplication()).boundServiceConnections.single().onNullBinding(AidlServers.Reader.component)
+        assertEquals(TerminalErrorCode.READER_COMMUNICATION_ERROR, discover().error!!.errorCode)
+        client.unbindFromService(unexpected = true)
         shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(AidlServers.Reader.component)
         client.bindToService(AidlServers.Reader)
         assertEquals(TerminalErrorCode.READER_COMMUNICATION_ERROR, discover().error!!.errorCode)

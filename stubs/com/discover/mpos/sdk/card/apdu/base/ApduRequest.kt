@@ -10,9 +10,11 @@ class ApduRequest(
     private val data: ByteArray
 ) {
     /**
-     * CLA INS P1 P2 Lc data Le, with Le 00: the card may answer with any length.
+     * CLA INS P1 P2 [Lc data] Le, with Le 00: the card may answer with any length. A command
+     * without data has no Lc.
      */
     fun toByteArray(): ByteArray {
-        return byteArrayOf(cla.toByte(), ins.toByte(), p1.toByte(), p2.toByte(), data.size.toByte()) + data + 0
+        val lcAndData = if (data.isEmpty()) data else byteArrayOf(data.size.toByte()) + data
+        return byteArrayOf(cla.toByte(), ins.toByte(), p1.toByte(), p2.toByte()) + lcAndData + 0
     }
 }
