@@ -79,7 +79,7 @@ class ReaderServiceStandIn(
         }
     }
 
-    private val paymentIntents = HashMap<String, PaymentIntent>()
+    private val paymentIntents = LinkedHashMap<String, PaymentIntent>()
     private val setupIntents = HashMap<String, SetupIntent>()
     private var settings = ReaderSettings()
     private var offline = false

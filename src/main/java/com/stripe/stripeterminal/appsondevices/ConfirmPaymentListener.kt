@@ -6,6 +6,7 @@ import com.stripe.logging.terminal.log.LoggerFactory
 import com.stripe.proto.api.sdk.QueryPaymentIntentNextActionsResponse
 import com.stripe.stripeterminal.external.models.PaymentIntent
 import com.stripe.stripeterminal.external.models.TerminalException
+import com.stripe.stripeterminal.internal.common.extensions.missingResultException
 import com.stripe.stripeterminal.internal.common.extensions.toTerminalException
 import com.stripe.stripeterminal.internal.common.proto.ProtoConverter
 import kotlinx.coroutines.CompletableDeferred
@@ -25,7 +26,7 @@ internal class ConfirmPaymentListener(
 
   override fun handleResponseContent(result: QueryPaymentIntentNextActionsResponse) {
     // The branches are checked in order, so a payment intent wins even when error fields are also
-    // set. If all three are null, the deferred is left uncompleted.
+    // set. If all three are null, the deferred fails as a reply without a result.
     when {
       result.payment_intent != null ->
         deferred.complete(ProtoConverter.toSdkPaymentIntent(result.payment_intent!!))
@@ -41,6 +42,7 @@ internal class ConfirmPaymentListener(
         controller.disconnectOnReaderCommunicationError(e)
         deferred.completeExceptionally(e)
       }
+      else -> deferred.completeExceptionally(result.missingResultException())
     }
   }
 

@@ -49,8 +49,12 @@ class HandoffRpcClient(
 
     private val connection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName, service: IBinder) {
-            // After a disconnect the system connects the service again: calls go on with the new one.
-            if (server?.complete(service) != true) server = CompletableFuture.completedFuture(service)
+            // After a disconnect the system connects the service again: calls go on with the new one,
+            // and it gets the update listeners again.
+            if (server?.complete(service) != true) {
+                server = CompletableFuture.completedFuture(service)
+                updateListeners.keys.forEach { sendUpdateListener(it, updateBinder) }
+            }
         }
 
         override fun onServiceDisconnected(name: ComponentName) {
@@ -129,22 +133,22 @@ class HandoffRpcClient(
 
     fun setUpdateListener(service: AidlServices, listener: HandoffRpcCallbackListener) {
         updateListeners[service.name] = listener
-        sendUpdateListener(service, updateBinder)
+        sendUpdateListener(service.name, updateBinder)
     }
 
     fun clearUpdateListener(service: AidlServices) {
         updateListeners.remove(service.name)
-        sendUpdateListener(service, null)
+        sendUpdateListener(service.name, null)
     }
 
-    private fun sendUpdateListener(service: AidlServices, binder: IBinder?) {
+    private fun sendUpdateListener(service: String, binder: IBinder?) {
         val data = Parcel.obtain()
         try {
-            data.writeString(service.name)
+            data.writeString(service)
             data.writeStrongBinder(binder)
             server?.getNow(null)?.transact(UPDATE_LISTENER, data, null, 0)
         } catch (e: RemoteException) {
-            logger.e("sendUpdateListener", e, "service" to service.name)
+            logger.e("sendUpdateListener", e, "service" to service)
         } finally {
             data.recycle()
         }

@@ -288,10 +288,11 @@ class HandoffReaderControllerTest {
 
     @Test
     fun printReceiptTransactionsAndRefundReachTheReader() {
-        val paid = pay(1200)
+        val payments = List(12) { pay(1200) }
+        val paid = payments[0]
         assertEquals(PrintToEmbeddedPrinterResponse(), controller.printToEmbeddedPrinter(PrintToEmbeddedPrinterRequest()))
         assertEquals(SendEmailReceiptResponse(), controller.sendEmailReceipt(SendEmailReceiptRequest(paid.id!!, "a@example.com")))
-        assertEquals(listOf(paid.id), controller.listTransactions(ListTransactionsRequest(5)).transactions.map { it.id })
+        assertEquals(payments.take(5).map { it.id }, controller.listTransactions(ListTransactionsRequest(5)).transactions.map { it.id })
         assertEquals(300L, controller.createTerminalRefund(CreateTerminalRefundRequest(paid.id, 300)).refund!!.amount)
     }
 
@@ -372,6 +373,10 @@ class HandoffReaderControllerTest {
         replyThenFail(SetSimulatedOfflineModeListener(units[9], c, SetSimulatedOfflineModeResponse.ADAPTER, f, false), SetSimulatedOfflineModeResponse())
         replyThenFail(CreatePaymentIntentListener(intent, c, CreatePaymentIntentResponse.ADAPTER, f, false), CreatePaymentIntentResponse(pi))
         replyThenFail(ConfirmPaymentListener(confirmed, c, QueryPaymentIntentNextActionsResponse.ADAPTER, f, false), QueryPaymentIntentNextActionsResponse(pi))
+        val unanswered = CompletableDeferred<PaymentIntent>()
+        ConfirmPaymentListener(unanswered, c, QueryPaymentIntentNextActionsResponse.ADAPTER, f, false).handleResponseContent(QueryPaymentIntentNextActionsResponse())
+        assertTrue(unanswered.isCompleted)
+        assertEquals(UNEXPECTED_SDK_ERROR, (runCatching { unanswered.await() }.exceptionOrNull() as TerminalException).errorCode)
         replyThenFail(HandoffReaderFeatureFlagsListener(flagsDeferred[0], c, FetchReaderConfigResponse.ADAPTER, f, false), FetchReaderConfigResponse(ReaderFeatureFlags(mapOf("a" to true))))
         replyThenFail(HandoffReaderFeatureFlagsListener(flagsDeferred[1], c, FetchReaderConfigResponse.ADAPTER, f, false), FetchReaderConfigResponse())
         replyThenFail(PrintToEmbeddedPrinterListener(print, c, PrintToEmbeddedPrinterResponse.ADAPTER, f, false), PrintToEmbeddedPrinterResponse())

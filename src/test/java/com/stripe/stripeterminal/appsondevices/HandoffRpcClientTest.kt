@@ -139,8 +139,16 @@ class HandoffRpcClientTest {
         standIn.sendReaderEvent("CARD_INSERTED")
         assertEquals(listOf(false to 0, "CARD_INSERTED"), events)
 
+        // The reader app restarts: the system connects its new service, which gets the listener again.
+        val restarted = ReaderServiceStandIn(listOf(reader), emptyMap(), "", emptyMap(), emptySet())
+        val connection = shadowOf(RuntimeEnvironment.getApplication()).boundServiceConnections.single()
+        connection.onServiceDisconnected(AidlServers.Reader.component)
+        connection.onServiceConnected(AidlServers.Reader.component, restarted)
+        restarted.sendReaderEvent("CARD_REMOVED")
+        assertEquals(listOf(false to 0, "CARD_INSERTED", "CARD_REMOVED"), events)
+
         client.clearUpdateListener(HandoffService)
-        standIn.sendReaderEvent("CARD_REMOVED")
-        assertEquals(2, events.size)
+        restarted.sendReaderEvent("CARD_REMOVED")
+        assertEquals(3, events.size)
     }
 }

@@ -71,6 +71,7 @@ class HandoffConvertersTest {
         val empty = ConfirmPaymentResponse().toResult()
         assertEquals(TerminalErrorCode.UNEXPECTED_SDK_ERROR, code((empty as ConfirmPaymentResponseResult.Error).exception))
         assertEquals(TerminalErrorCode.DECLINED_BY_STRIPE_API, with(ProtoConverter) { null.toTerminalException() }.errorCode)
+        assertEquals("The payment was declined", with(ProtoConverter) { DeclineError("insufficient_funds").toTerminalException() }.errorMessage)
     }
 
     @Test
@@ -83,6 +84,8 @@ class HandoffConvertersTest {
         assertEquals(QueryCollectDataResponseResult.NfcSuccess("04A1"), nfc.toResult())
         val error = QueryCollectDataResponse(error = ApiError("CANCELED", "c")).toResult()
         assertEquals(TerminalErrorCode.CANCELED, (error as QueryCollectDataResponseResult.Error).exception.errorCode)
+        val empty = runCatching { QueryCollectDataResponse().toCollectedDataResult() }.exceptionOrNull() as TerminalException
+        assertEquals(TerminalErrorCode.UNEXPECTED_SDK_ERROR, empty.errorCode)
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.stripe.stripeterminal.external.models.SetupIntent
 import com.stripe.stripeterminal.external.models.SetupIntentOfflineDetails
 import com.stripe.stripeterminal.external.models.TerminalErrorCode
 import com.stripe.stripeterminal.external.models.TerminalException
+import com.stripe.stripeterminal.internal.common.extensions.missingResultException
 import com.stripe.stripeterminal.internal.common.extensions.toTerminalException
 import com.stripe.stripeterminal.internal.common.remotereadercontrollers.RemoteReaderController.CollectedDataResult
 import com.stripe.proto.model.rest.PaymentIntent as ProtoPaymentIntent
@@ -53,9 +54,11 @@ internal object ProtoConverter {
     private fun ProtoReaderSettings?.toReaderSettings(): ReaderSettings =
         ReaderSettings(textToSpeechEnabled = this?.text_to_speech_enabled ?: false)
 
-    // The reader's error is thrown, so that the listener hands it to handleException.
+    // The reader's error, or an answer without a result, is thrown, so that the listener hands it
+    // to handleException.
     fun QueryCollectDataResponse.toCollectedDataResult(): CollectedDataResult =
-        error?.let { throw it.toTerminalException() } ?: nfc_uid?.let { CollectedDataResult.NfcUidResult(it) } ?: CollectedDataResult.ReaderCollectedDataResult(collected_data)
+        error?.let { throw it.toTerminalException() } ?: nfc_uid?.let { CollectedDataResult.NfcUidResult(it) }
+            ?: collected_data?.let { CollectedDataResult.ReaderCollectedDataResult(it) } ?: throw missingResultException()
 
     fun AllowRedisplay.toProtoAllowRedisplay(): ProtoAllowRedisplay = ProtoAllowRedisplay.valueOf(name)
 
@@ -71,5 +74,5 @@ internal object ProtoConverter {
      * A decline, with the reader's message when it sent one.
      */
     fun DeclineError?.toTerminalException(): TerminalException =
-        TerminalException(TerminalErrorCode.DECLINED_BY_STRIPE_API, this?.message ?: "The payment was declined")
+        TerminalException(TerminalErrorCode.DECLINED_BY_STRIPE_API, this?.message?.ifEmpty { null } ?: "The payment was declined")
 }
