@@ -13,13 +13,13 @@ class NextCandidateStep : FlowStep {
                 val entry = context.transactionData().candidates
                 // The iterator is stored on the candidates entry, so each run resumes after the
                 // candidate tried last instead of starting over.
-                if (entry.Dashboard == null) {
+                if (entry.iterator == null) {
                     // lazy init iterator
-                    entry.Dashboard = entry.As.listIterator()
+                    entry.iterator = entry.applications.listIterator()
                 }
-                val iterator = entry.Dashboard
-                entry.Connect = if (iterator != null && iterator.hasNext()) iterator.next() else null
-                val candidate = entry.Connect
+                val iterator = entry.iterator
+                entry.current = if (iterator != null && iterator.hasNext()) iterator.next() else null
+                val candidate = entry.current
                 if (candidate != null) { // init process command
                     val result = context.commandFactory().create(candidate.Billing())
                     // If a command can't be built for this candidate, the loop moves straight on
