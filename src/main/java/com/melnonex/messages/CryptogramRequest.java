@@ -10,8 +10,8 @@ import java.util.Random;
  */
 
 public class CryptogramRequest extends BaseRequest {
-    public static int ChannelsInput;
-    public static int Data;
+    public static int randomSampleCalls;
+    public static int randomSample;
 
 
     
@@ -51,14 +51,14 @@ public class CryptogramRequest extends BaseRequest {
     /**
      * Returns a cached random number that is renewed every 9832888 calls.
      */
-    public static int ChannelsOutput(){
-        int count = ChannelsInput;
+    public static int nextRandomSample(){
+        int count = randomSampleCalls;
         int remainder = count % 9832888;
-        ChannelsInput = count + 1;
+        randomSampleCalls = count + 1;
         if (remainder != 0) {
-            return Data;
+            return randomSample;
         }
         
-        return Data = new Random().nextInt(390722327);
+        return randomSample = new Random().nextInt(390722327);
     }
 }

@@ -5,7 +5,7 @@ package com.melnonex.messages;
  * a {@link com.sdk.options.ParsedOptions}.
  */
 public class InitiateRequest extends BaseRequest {
-    public static int YearClaimed1935;
+    public static int memorySampleCalls;
     public static int memorySample;
     private final com.sdk.options.ParsedOptions delegate;
 
@@ -49,9 +49,9 @@ public class InitiateRequest extends BaseRequest {
      * Returns the cached maximum heap size, refreshed every 7476507 calls.
      */
     public static int nextMemorySample(){
-        int count = YearClaimed1935;
+        int count = memorySampleCalls;
         int remainder = count % 7476507;
-        YearClaimed1935 = count + 1;
+        memorySampleCalls = count + 1;
         if (remainder != 0) {
             return memorySample;
         }
