@@ -11,12 +11,12 @@ internal class CancelCollectDataListener(
   private val deferred: CompletableDeferred<Unit>,
   private val controller: HandoffReaderController,
   responseAdapter: ProtoAdapter<CancelCollectDataResponse>,
-  logger: LoggerFactory,
+  loggerFactory: LoggerFactory,
   debugLoggingEnabled: Boolean
 ) :
   HandoffAidlRpcListener<CancelCollectDataResponse>(
     responseAdapter,
-    logger,
+    loggerFactory,
     debugLoggingEnabled
   ) {
 

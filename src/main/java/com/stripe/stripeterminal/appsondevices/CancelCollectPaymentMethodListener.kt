@@ -11,12 +11,12 @@ internal class CancelCollectPaymentMethodListener(
   private val deferred: CompletableDeferred<Unit>,
   private val controller: HandoffReaderController,
   responseAdapter: ProtoAdapter<CancelCollectPaymentMethodResponse>,
-  logger: LoggerFactory,
+  loggerFactory: LoggerFactory,
   debugLoggingEnabled: Boolean
 ) :
   HandoffAidlRpcListener<CancelCollectPaymentMethodResponse>(
     responseAdapter,
-    logger,
+    loggerFactory,
     debugLoggingEnabled
   ) {
 

@@ -11,12 +11,12 @@ internal class CancelConfirmInteracRefundListener(
   private val deferred: CompletableDeferred<Unit>,
   private val controller: HandoffReaderController,
   responseAdapter: ProtoAdapter<CancelConfirmInteracRefundResponse>,
-  logger: LoggerFactory,
+  loggerFactory: LoggerFactory,
   debugLoggingEnabled: Boolean
 ) :
   HandoffAidlRpcListener<CancelConfirmInteracRefundResponse>(
     responseAdapter,
-    logger,
+    loggerFactory,
     debugLoggingEnabled
   ) {
 

@@ -11,12 +11,12 @@ internal class CancelConfirmPaymentIntentListener(
   private val deferred: CompletableDeferred<Unit>,
   private val controller: HandoffReaderController,
   responseAdapter: ProtoAdapter<CancelConfirmPaymentIntentResponse>,
-  logger: LoggerFactory,
+  loggerFactory: LoggerFactory,
   debugLoggingEnabled: Boolean
 ) :
   HandoffAidlRpcListener<CancelConfirmPaymentIntentResponse>(
     responseAdapter,
-    logger,
+    loggerFactory,
     debugLoggingEnabled
   ) {
 

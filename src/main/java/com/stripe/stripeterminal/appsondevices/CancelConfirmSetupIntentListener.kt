@@ -11,12 +11,12 @@ internal class CancelConfirmSetupIntentListener(
   private val deferred: CompletableDeferred<Unit>,
   private val controller: HandoffReaderController,
   responseAdapter: ProtoAdapter<CancelConfirmSetupIntentResponse>,
-  logger: LoggerFactory,
+  loggerFactory: LoggerFactory,
   debugLoggingEnabled: Boolean
 ) :
   HandoffAidlRpcListener<CancelConfirmSetupIntentResponse>(
     responseAdapter,
-    logger,
+    loggerFactory,
     debugLoggingEnabled
   ) {
 

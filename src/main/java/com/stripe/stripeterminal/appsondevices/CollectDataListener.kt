@@ -18,12 +18,12 @@ internal class CollectDataListener(
   private val onFailure: (TerminalException) -> Unit,
   private val controller: HandoffReaderController,
   responseAdapter: ProtoAdapter<QueryCollectDataResponse>,
-  logger: LoggerFactory,
+  loggerFactory: LoggerFactory,
   debugLoggingEnabled: Boolean
 ) :
   HandoffAidlRpcListener<QueryCollectDataResponse>(
     responseAdapter,
-    logger,
+    loggerFactory,
     debugLoggingEnabled
   ) {
 

@@ -15,12 +15,12 @@ internal class ConfirmPaymentListener(
   private val deferred: CompletableDeferred<PaymentIntent>,
   private val controller: HandoffReaderController,
   responseAdapter: ProtoAdapter<QueryPaymentIntentNextActionsResponse>,
-  logger: LoggerFactory,
+  loggerFactory: LoggerFactory,
   debugLoggingEnabled: Boolean
 ) :
   HandoffAidlRpcListener<QueryPaymentIntentNextActionsResponse>(
     responseAdapter,
-    logger,
+    loggerFactory,
     debugLoggingEnabled
   ) {
 

@@ -19,8 +19,8 @@ internal class CreatePaymentIntentListener(
     private val controller: HandoffReaderController,
     adapter: ProtoAdapter<CreatePaymentIntentResponse>,
     loggerFactory: LoggerFactory,
-    deserializeOnCallerThread: Boolean
-) : HandoffAidlRpcListener<CreatePaymentIntentResponse>(adapter, loggerFactory, deserializeOnCallerThread) {
+    debugLoggingEnabled: Boolean
+) : HandoffAidlRpcListener<CreatePaymentIntentResponse>(adapter, loggerFactory, debugLoggingEnabled) {
 
     override fun handleResponseContent(result: CreatePaymentIntentResponse) {
         when (val responseResult = with(CreatePaymentIntentResponseExtensions) { result.toResult() }) {

@@ -11,12 +11,12 @@ import com.stripe.stripeterminal.external.models.TerminalException
  * to [handleResponseContent]; an error that the service reports (with its code), or a call that
  * didn't reach the service or failed on the way (READER_COMMUNICATION_ERROR), goes to
  * [handleException]; so does a [TerminalException] that [handleResponseContent] throws for an error
- * that the answer carries. Errors are always logged, answers only when [logContent] is set.
+ * that the answer carries. Errors are always logged, answers only when [debugLoggingEnabled] is set.
  */
 abstract class HandoffAidlRpcListener<T>(
     private val adapter: ProtoAdapter<T>,
     loggerFactory: LoggerFactory,
-    private val logContent: Boolean,
+    private val debugLoggingEnabled: Boolean,
 ) {
     private val logger = loggerFactory.create(HandoffAidlRpcListener::class)
 
@@ -31,7 +31,7 @@ abstract class HandoffAidlRpcListener<T>(
         } catch (e: Exception) {
             return onCallFailure(TerminalException(TerminalErrorCode.READER_COMMUNICATION_ERROR, "Undecodable answer", e))
         }
-        if (logContent) logger.i("handleResponseContent", "result" to result)
+        if (debugLoggingEnabled) logger.i("handleResponseContent", "result" to result)
         try {
             handleResponseContent(result)
         } catch (e: TerminalException) {

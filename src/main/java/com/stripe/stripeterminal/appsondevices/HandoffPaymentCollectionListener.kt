@@ -19,9 +19,9 @@ internal class HandoffPaymentCollectionListener(
     private val onPaymentCollected: (PaymentMethodData) -> Unit,
     private val onFailure: (TerminalException) -> Unit,
     adapter: ProtoAdapter<QueryPaymentMethodResponse>,
-    factory: LoggerFactory,
-    reportErrors: Boolean
-) : HandoffAidlRpcListener<QueryPaymentMethodResponse>(adapter, factory, reportErrors) {
+    loggerFactory: LoggerFactory,
+    debugLoggingEnabled: Boolean
+) : HandoffAidlRpcListener<QueryPaymentMethodResponse>(adapter, loggerFactory, debugLoggingEnabled) {
     /**
      * Runs when the reader returns a payment method for this intent. It logs the request context
      * and then hands the converted data to the caller.

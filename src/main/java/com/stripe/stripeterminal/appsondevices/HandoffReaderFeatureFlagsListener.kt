@@ -15,9 +15,9 @@ internal class HandoffReaderFeatureFlagsListener(
     private val deferred: CompletableDeferred<ReaderFeatureFlags?>,
     private val controller: HandoffReaderController,
     adapter: ProtoAdapter<FetchReaderConfigResponse>,
-    factory: LoggerFactory,
-    reportErrors: Boolean
-) : HandoffAidlRpcListener<FetchReaderConfigResponse>(adapter, factory, reportErrors) {
+    loggerFactory: LoggerFactory,
+    debugLoggingEnabled: Boolean
+) : HandoffAidlRpcListener<FetchReaderConfigResponse>(adapter, loggerFactory, debugLoggingEnabled) {
     override fun handleResponseContent(result: FetchReaderConfigResponse) {
         // Null flags are passed through as they are. storeReaderFeatureFlags treats null as "no
         // flags sent".

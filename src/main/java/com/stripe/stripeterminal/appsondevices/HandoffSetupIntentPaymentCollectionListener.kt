@@ -13,9 +13,9 @@ internal class HandoffSetupIntentPaymentCollectionListener(
     private val controller: HandoffReaderController,
     private val onFailure: (TerminalException) -> Unit,
     adapter: ProtoAdapter<QueryPaymentMethodResponse>,
-    factory: LoggerFactory,
-    reportErrors: Boolean
-) : HandoffAidlRpcListener<QueryPaymentMethodResponse>(adapter, factory, reportErrors) {
+    loggerFactory: LoggerFactory,
+    debugLoggingEnabled: Boolean
+) : HandoffAidlRpcListener<QueryPaymentMethodResponse>(adapter, loggerFactory, debugLoggingEnabled) {
 
     /**
      * Setup intents never run offline, so the offline flag is always false.

@@ -16,11 +16,11 @@ internal class OnPaymentMethodCollectedListener(
     private val controller: HandoffReaderController,
     adapter: ProtoAdapter<OnPaymentMethodCollectedForPaymentIntentResponse>,
     loggerFactory: LoggerFactory,
-    deserializeOnCallerThread: Boolean
+    debugLoggingEnabled: Boolean
 ) : HandoffAidlRpcListener<OnPaymentMethodCollectedForPaymentIntentResponse>(
     adapter,
     loggerFactory,
-    deserializeOnCallerThread
+    debugLoggingEnabled
 ) {
     /**
      * Any decoded reply counts as success. Its fields are never read.

@@ -16,11 +16,11 @@ internal class PrintToEmbeddedPrinterListener(
     private val controller: HandoffReaderController,
     adapter: ProtoAdapter<PrintToEmbeddedPrinterResponse>,
     loggerFactory: LoggerFactory,
-    deserializeOnCallerThread: Boolean
+    debugLoggingEnabled: Boolean
 ) : HandoffAidlRpcListener<PrintToEmbeddedPrinterResponse>(
     adapter,
     loggerFactory,
-    deserializeOnCallerThread
+    debugLoggingEnabled
 ) {
 
     override fun handleResponseContent(result: PrintToEmbeddedPrinterResponse) {

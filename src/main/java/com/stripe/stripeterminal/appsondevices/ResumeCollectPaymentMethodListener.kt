@@ -19,8 +19,8 @@ internal class ResumeCollectPaymentMethodListener(
     private val onFailure: (TerminalException) -> Unit,
     adapter: ProtoAdapter<QueryPaymentMethodResponse>,
     loggerFactory: LoggerFactory,
-    deserializeOnCallerThread: Boolean
-) : HandoffAidlRpcListener<QueryPaymentMethodResponse>(adapter, loggerFactory, deserializeOnCallerThread) {
+    debugLoggingEnabled: Boolean
+) : HandoffAidlRpcListener<QueryPaymentMethodResponse>(adapter, loggerFactory, debugLoggingEnabled) {
 
     override fun handleResponseContent(result: QueryPaymentMethodResponse) {
         // The second argument is true only when [offlineDetails] was supplied.

@@ -15,8 +15,8 @@ internal class ScanBarcodeListener(
     private val controller: HandoffReaderController,
     adapter: ProtoAdapter<ScanBarcodeResponse>,
     loggerFactory: LoggerFactory,
-    deserializeOnCallerThread: Boolean
-) : HandoffAidlRpcListener<ScanBarcodeResponse>(adapter, loggerFactory, deserializeOnCallerThread) {
+    debugLoggingEnabled: Boolean
+) : HandoffAidlRpcListener<ScanBarcodeResponse>(adapter, loggerFactory, debugLoggingEnabled) {
 
     override fun handleResponseContent(result: ScanBarcodeResponse) {
         deferred.complete(result)

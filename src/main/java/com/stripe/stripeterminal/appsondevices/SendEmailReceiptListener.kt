@@ -15,8 +15,8 @@ internal class SendEmailReceiptListener(
     private val controller: HandoffReaderController,
     adapter: ProtoAdapter<SendEmailReceiptResponse>,
     loggerFactory: LoggerFactory,
-    deserializeOnCallerThread: Boolean
-) : HandoffAidlRpcListener<SendEmailReceiptResponse>(adapter, loggerFactory, deserializeOnCallerThread) {
+    debugLoggingEnabled: Boolean
+) : HandoffAidlRpcListener<SendEmailReceiptResponse>(adapter, loggerFactory, debugLoggingEnabled) {
 
     override fun handleResponseContent(result: SendEmailReceiptResponse) {
         deferred.complete(result)

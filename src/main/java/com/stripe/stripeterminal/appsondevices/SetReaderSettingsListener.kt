@@ -17,8 +17,8 @@ internal class SetReaderSettingsListener(
     private val controller: HandoffReaderController,
     adapter: ProtoAdapter<SetReaderSettingsResponse>,
     loggerFactory: LoggerFactory,
-    deserializeOnCallerThread: Boolean
-) : HandoffAidlRpcListener<SetReaderSettingsResponse>(adapter, loggerFactory, deserializeOnCallerThread) {
+    debugLoggingEnabled: Boolean
+) : HandoffAidlRpcListener<SetReaderSettingsResponse>(adapter, loggerFactory, debugLoggingEnabled) {
 
     override fun handleResponseContent(result: SetReaderSettingsResponse) {
         deferred.complete(result.toReaderSettings())

@@ -15,11 +15,11 @@ internal class SetSimulatedOfflineModeListener(
     private val controller: HandoffReaderController,
     adapter: ProtoAdapter<SetSimulatedOfflineModeResponse>,
     loggerFactory: LoggerFactory,
-    deserializeOnCallerThread: Boolean
+    debugLoggingEnabled: Boolean
 ) : HandoffAidlRpcListener<SetSimulatedOfflineModeResponse>(
     adapter,
     loggerFactory,
-    deserializeOnCallerThread
+    debugLoggingEnabled
 ) {
 
     override fun handleResponseContent(result: SetSimulatedOfflineModeResponse) {
