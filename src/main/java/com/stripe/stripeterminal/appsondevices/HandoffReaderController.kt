@@ -663,7 +663,6 @@ internal class HandoffReaderController(
      */
     override fun finishConfirmPayment() {
         if (activeReader == null) throw TerminalException(NOT_CONNECTED_TO_READER, "No active Reader")
-        return
     }
 
     override fun confirmSetupIntent(setupIntent: SetupIntent): SetupIntent {
@@ -1102,7 +1101,7 @@ internal class HandoffReaderController(
             service = ReaderService.HandoffService,
             method = "CANCEL_SETUP_INTENT",
             request = jackRabbitApiRequestFactory.cancelSetupIntent(
-                intendId = intent.requireOnlineId(),
+                setupIntentId = intent.requireOnlineId(),
                 clientSecret = intent.clientSecret,
                 params = params,
             ),

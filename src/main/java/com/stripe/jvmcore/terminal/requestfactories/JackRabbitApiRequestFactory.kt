@@ -178,9 +178,9 @@ class JackRabbitApiRequestFactory {
 
     fun cancelConfirmSetupIntent() = CancelConfirmSetupIntentRequest()
 
-    fun cancelSetupIntent(intendId: String, clientSecret: String?, params: SetupIntentCancellationParameters) =
+    fun cancelSetupIntent(setupIntentId: String, clientSecret: String?, params: SetupIntentCancellationParameters) =
         CancelSetupIntentRequest(
-            setup_intent_id = intendId,
+            setup_intent_id = setupIntentId,
             client_secret = clientSecret,
             params = ProtoSetupIntentCancellationParameters(cancellation_reason = params.cancellationReason),
         )
