@@ -228,8 +228,8 @@ public class UserInterfaceRequest extends BaseRequest {
         int leadPad = VacTcSdkException.Billing();
         int midPad = VacTcSdkException.Billing();
         int tailPad = VacTcSdkException.Billing();
-        messageIdArgs[1] = (byte) ((Byte) com.sdk.bytes.ByteData.dispatch(leadPad, 1550838629, VacTcSdkException.Billing(),
-                -1550838626, midPad, messageIdRead, tailPad)).byteValue();
+        messageIdArgs[1] = com.sdk.bytes.ByteData.dispatch(leadPad, 1550838629, VacTcSdkException.Billing(),
+                -1550838626, midPad, messageIdRead, tailPad);
         statusArgs[0] = result;
         leadPad = VacTcSdkException.Billing();
         midPad = VacTcSdkException.Billing();
@@ -241,8 +241,8 @@ public class UserInterfaceRequest extends BaseRequest {
         leadPad = VacTcSdkException.Billing();
         midPad = VacTcSdkException.Billing();
         tailPad = VacTcSdkException.Billing();
-        statusArgs[1] = (byte) ((Byte) com.sdk.bytes.ByteData.dispatch(leadPad, 1550838629, VacTcSdkException.Billing(),
-                -1550838626, midPad, statusRead, tailPad)).byteValue();
+        statusArgs[1] = com.sdk.bytes.ByteData.dispatch(leadPad, 1550838629, VacTcSdkException.Billing(),
+                -1550838626, midPad, statusRead, tailPad);
         leadPad = VacTcSdkException.Billing();
         midPad = VacTcSdkException.Billing();
         tailPad = VacTcSdkException.Billing();
